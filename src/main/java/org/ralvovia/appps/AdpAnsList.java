@@ -1,0 +1,142 @@
+package org.ralvovia.appps;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows questions with their first answer. driverList is what is displayed, and driverListNew
+ * keeps the full list that every search runs over.
+ */
+public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> implements Filterable {
+    ArrayList<QuestionsAnswersModel> driverList;
+    Context mContext;
+
+    public AdpAnsList(ArrayList<QuestionsAnswersModel> driverList, Context mContext) {
+        this.driverList = driverList;
+        // Both fields start as the same list, so an empty search brings back exactly the list that
+        // was passed in.
+        this.driverListNew = driverList;
+        this.mContext = mContext;
+    }
+
+    @NonNull
+    @Override
+    public ChildHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adp_que_ans, viewGroup, false);
+        return new ChildHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ChildHolder viewHolder, int i)
+    {
+        QuestionsAnswersModel coffeeModel = driverList.get(i);
+
+        viewHolder.tvQueTyoe.setText(coffeeModel.getQuestion_type());
+        viewHolder.tvQue.setText("Que : "+coffeeModel.getQuestion());
+
+        // Only the first answer is shown, and getAnswersModels must not be null.
+        if(coffeeModel.getAnswersModels().size() > 0 )
+        {
+            viewHolder.tvAns.setText("Ans : "+((AnswersModel) coffeeModel.getAnswersModels().get(0)).getAnswer());
+            viewHolder.tvDate.setText(((AnswersModel) coffeeModel.getAnswersModels().get(0)).getAnswered_date());
+            viewHolder.tvAnsBy.setText("Answered By : "+((AnswersModel) coffeeModel.getAnswersModels().get(0)).getExpert_name());
+        }
+        else
+        {
+            // The same three fields are set on both branches, so a rebound holder keeps no text
+            // from an earlier item.
+            viewHolder.tvAns.setText("Not Answered Yet");
+            viewHolder.tvDate.setText("");
+            viewHolder.tvAnsBy.setText("");
+        }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return driverList.size();
+    }
+
+    public class ChildHolder extends RecyclerView.ViewHolder {
+        TextView tvAns,tvQue,tvAnsBy,tvQueTyoe,tvDate;
+
+        public ChildHolder(@NonNull View itemView) {
+            super(itemView);
+
+            tvAns = itemView.findViewById(R.id.tvAns);
+            tvQue = itemView.findViewById(R.id.tvQue);
+            tvQueTyoe = itemView.findViewById(R.id.tvQueTyoe);
+            tvAnsBy = itemView.findViewById(R.id.tvAnsBy);
+            tvDate = itemView.findViewById(R.id.tvDate);
+
+        }
+    }
+
+
+
+    ValueFilter valueFilter;
+
+    @Override
+    public Filter getFilter() {
+        valueFilter = new ValueFilter();
+
+        return valueFilter;
+    }
+
+
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so a holder is only reused at the same position
+        // index.
+        return position;
+    }
+
+    ArrayList<QuestionsAnswersModel> driverListNew;
+    private class ValueFilter extends Filter {
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            if (constraint != null && constraint.length() > 0) {
+                ArrayList<QuestionsAnswersModel> filterList = new ArrayList<QuestionsAnswersModel>();
+                for (int i = 0; i < driverListNew.size(); i++) {
+                    // The match ignores case and looks for a substring in the question or its
+                    // type. Neither value may be null.
+                    if ((driverListNew.get(i).getQuestion().toLowerCase().contains(constraint.toString().toLowerCase())) || (driverListNew.get(i).getQuestion_type().toLowerCase().contains(constraint.toString().toLowerCase()))) {
+
+                        filterList.add(driverListNew.get(i));
+                    }
+                }
+                results.count = filterList.size();
+                results.values = filterList;
+            } else {
+                results.count = driverListNew.size();
+                // An empty or null query gives back the full list itself, not a copy.
+                results.values = driverListNew;
+            }
+            return results;
+        }
+
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // This runs on the UI thread after performFiltering. It swaps in a new list rather
+            // than changing one, so driverListNew stays whole.
+            driverList = (ArrayList<QuestionsAnswersModel>) results.values;
+            notifyDataSetChanged();
+        }
+
+    }
+}
