@@ -1,0 +1,13 @@
+package org.ralvovia.appps;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class Success extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_success);
+    }
+}
