@@ -30,7 +30,7 @@ PKGS=$(echo $PKGS | tr ' ' '\n' | sort -u | paste -sd: -)   # two AARs share and
 
 # The app's res/ first: aapt takes the first -S as the base and later ones as overlays of lower priority.
 aapt package -f -m --auto-add-overlay -I "$FW" -M "$B/src/main/AndroidManifest.xml" \
-  -S "$B/src/main/res" $RES -J "$GEN" -F "$T/resources.ap_" --extra-packages "$PKGS"
+  -S "$B/src/main/res" $RES -A "$B/src/main/assets" -J "$GEN" -F "$T/resources.ap_" --extra-packages "$PKGS"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
