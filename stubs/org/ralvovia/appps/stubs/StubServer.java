@@ -37,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StubServer {
     /** Each SMS sent through the gateway: send_to and msg. */
     public static final List<JSONObject> outbox = new CopyOnWriteArrayList<>();
+    static final String PHOTOS = "/RestApi/profile/";
     static HttpServer server;
     static JSONObject data;
     static List<JSONObject> users = new ArrayList<>();
@@ -99,13 +100,13 @@ public class StubServer {
                 outbox.add(sms);
                 type = "text/plain";
                 out = ("success | " + sms.optString("send_to") + " | " + outbox.size()).getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/RestApi/profile/") && photos.containsKey(path.substring(17))) {
+            } else if (path.startsWith(PHOTOS) && photos.containsKey(path.substring(PHOTOS.length()))) {
                 type = "image/jpeg";
-                out = photos.get(path.substring(17));
+                out = photos.get(path.substring(PHOTOS.length()));
             } else {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject answer = path.startsWith("/RestApi/")
-                        ? api(path.substring(9), body.isEmpty() ? new JSONObject() : new JSONObject(body)) : null;
+                        ? api(path.substring("/RestApi/".length()), body.isEmpty() ? new JSONObject() : new JSONObject(body)) : null;
                 if (answer == null) {
                     status = 404;
                     answer = reply("0", "Not found");

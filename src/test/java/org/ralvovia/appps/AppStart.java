@@ -2,6 +2,7 @@ package org.ralvovia.appps;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class AppStart {
     }
 
     static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) { // hidden, or off the screen
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
