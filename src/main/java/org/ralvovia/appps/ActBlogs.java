@@ -15,7 +15,7 @@ public class ActBlogs extends ActList {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("Blogs");
-        load("http://backend.example/RestApi/get_blogs.php", new JSONObject());
+        load("https://backend.example/RestApi/get_blogs.php", new JSONObject());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ActBookings extends ActList {
         try {
             JSONObject object = new JSONObject();
             object.put("user_id", SharedPrefManager.getInstance(this).getUser().getId());
-            load("http://backend.example/RestApi/get_bookings.php", object);
+            load("https://backend.example/RestApi/get_bookings.php", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

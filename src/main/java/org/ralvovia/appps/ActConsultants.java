@@ -19,7 +19,7 @@ public class ActConsultants extends ActList {
         try {
             JSONObject object = new JSONObject();
             object.put("user_id", SharedPrefManager.getInstance(this).getUser().getId());
-            load("http://backend.example/RestApi/get_consultations.php", object);
+            load("https://backend.example/RestApi/get_consultations.php", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -33,9 +33,14 @@ public class ActHEalt extends AppCompatActivity {
                 }else  if (heightEt.getText().toString().equals("")){
                     Toast.makeText(ActHEalt.this, "Please enter your height", Toast.LENGTH_SHORT).show();
                 }else {
-                    double bmi;
-                    double weight = Double.parseDouble(weightET.getText().toString());
-                    double height = Double.parseDouble(heightEt.getText().toString());
+                    double bmi, weight, height;
+                    try {
+                        weight = Double.parseDouble(weightET.getText().toString());
+                        height = Double.parseDouble(heightEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(ActHEalt.this, "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // height is entered in centimetres
                     bmi = (10000 * weight) / (height * height);
                     BMI.setText("" + bmi);

@@ -118,6 +118,7 @@ public class ActProfile extends AppCompatActivity {
                         imagedelivered = Base64.encodeToString(imageArray, Base64.NO_WRAP);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(ActProfile.this, "Could not read the picked photo", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -132,7 +133,7 @@ public class ActProfile extends AppCompatActivity {
 
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://clinic-portal.example/RestApi/get_profile.php",
+                    "https://clinic-portal.example/RestApi/get_profile.php",
                     object,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -146,9 +147,9 @@ public class ActProfile extends AppCompatActivity {
                                     }else if (response.getString("sex").equals("Female")){
                                         rbFMale.setChecked(true);
                                     }
-                                    SharedPrefManager.getInstance(ActProfile.this).updateprof("http://clinic-portal.example/RestApi/profile/"+
+                                    SharedPrefManager.getInstance(ActProfile.this).updateprof("https://clinic-portal.example/RestApi/profile/"+
                                            response.getString("profile_photo"));
-                                    Picasso.with(ActProfile.this).load("http://clinic-portal.example/RestApi/profile/"+
+                                    Picasso.with(ActProfile.this).load("https://clinic-portal.example/RestApi/profile/"+
                                             response.getString("profile_photo"))
                                             .error(R.mipmap.onlinepngtools)
                                             .into(ivProfile);
@@ -195,7 +196,7 @@ public class ActProfile extends AppCompatActivity {
             object.put("age", tvAge.getText().toString().trim());
             object.put("profile_photo", imagedelivered);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://clinic-portal.example/RestApi/save_profile.php",
+                    "https://clinic-portal.example/RestApi/save_profile.php",
                     object,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -15,7 +15,7 @@ public class ActQueAns extends ActList {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("Questions & Answers");
-        load("http://backend.example/RestApi/get_questions.php", new JSONObject());
+        load("https://backend.example/RestApi/get_questions.php", new JSONObject());
     }
 
     @Override

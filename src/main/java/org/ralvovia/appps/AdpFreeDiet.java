@@ -77,8 +77,10 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
                         copy(am.open(spinner),
                                 outputFile);
                     } catch (IOException e) {
-                        // A copy failure is only logged, and the view intent below is still sent.
+                        // A copy failure is logged, its partial file is removed and nothing is opened.
                         Log.e("FileProvider", "Exception copying from assets", e);
+                        outputFile.delete();
+                        return;
                     }
 
                 }
@@ -100,20 +102,26 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
 
     private static final String AUTHORITY = "REPLACE_IT_WITH_PACKAGE_NAME";
     /**
-     * Copies the whole stream into dst, overwriting it, and closes both streams when it succeeds.
+     * Copies the whole stream into dst, overwriting it, and closes both streams.
      */
     private static void copy(InputStream in, File dst) throws IOException {
-        FileOutputStream out = new FileOutputStream(dst);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // A read that returns -1 at end of stream, or 0, ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // A read that returns -1 at end of stream, or 0, ends the loop.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
         Log.w("BTAG", "OUT Stream ==>> "+out);
         Log.w("BTAG", "OUT Stream ==>> "+dst);
     }
@@ -135,7 +143,7 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
             OutputStream out = null;
             try {
                 in = assetManager.open(filename);
-                out = new FileOutputStream(mContext.getFilesDir()+filename);
+                out = new FileOutputStream(new File(mContext.getFilesDir(), filename));
                 copyFile(in, out);
                 in.close();
                 in = null;

@@ -103,7 +103,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
 
 
                 //Creating an  request
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://otp-demo.example/AndroidOTP/confirm.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://otp-demo.example/AndroidOTP/confirm.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -170,7 +170,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
 
 
         //Again creating the string request
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://otp-demo.example/AndroidOTP/register.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://otp-demo.example/AndroidOTP/register.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -254,8 +254,8 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
             jsonObject.put("name", name);
             jsonObject.put("mobile", mobile);
             jsonObject.put("password", pass);
-            Log.w("BTAG", " URL " + "http://backend.example/RestApi/register.php");
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://backend.example/RestApi/register.php", jsonObject, new Response.Listener<JSONObject>() {
+            Log.w("BTAG", " URL " + "https://backend.example/RestApi/register.php");
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/RestApi/register.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -282,7 +282,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
             });
             int socketTimeout = 10000;//10 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                    3, 1);
+                    0, 1);
             jsonObjectRequest.setRetryPolicy(policy);
             AppController.instatnce.
                     getRequestqueue().

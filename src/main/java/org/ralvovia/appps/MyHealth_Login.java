@@ -117,8 +117,8 @@ public class MyHealth_Login extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobile", name);
             jsonObject.put("password", pass);
-            Log.w("BTAG", " URL " + "http://backend.example/RestApi/login.php");
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://backend.example/RestApi/login.php", jsonObject, new Response.Listener<JSONObject>() {
+            Log.w("BTAG", " URL " + "https://backend.example/RestApi/login.php");
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/RestApi/login.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -127,7 +127,7 @@ public class MyHealth_Login extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(MyHealth_Login.this, response.getString("message"), Toast.LENGTH_LONG).show();
                             JSONObject jsonObject_data = response.getJSONObject("data");
-                            User user = new User(Integer.parseInt(jsonObject_data.getString("id")), jsonObject_data.getString("name"), jsonObject_data.getString("mobile"), "http://backend.example/RestApi/profile/" + jsonObject_data.getString("profile_photo"));
+                            User user = new User(Integer.parseInt(jsonObject_data.getString("id")), jsonObject_data.getString("name"), jsonObject_data.getString("mobile"), "https://backend.example/RestApi/profile/" + jsonObject_data.getString("profile_photo"));
                             SharedPrefManager.getInstance(MyHealth_Login.this).userLogin(user);
                             Intent intent = new Intent(MyHealth_Login.this, Main2Activity.class);
                             startActivity(intent);
@@ -197,8 +197,8 @@ public class MyHealth_Login extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobile", mob);
-            Log.w("BTAG", " Params==> "+jsonObject+" URL "+"http://backend.example/RestApi/check_user.php");
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://backend.example/RestApi/check_user.php", jsonObject, new Response.Listener<JSONObject>() {
+            Log.w("BTAG", " Params==> "+jsonObject+" URL "+"https://backend.example/RestApi/check_user.php");
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/RestApi/check_user.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -237,7 +237,7 @@ public class MyHealth_Login extends AppCompatActivity {
 
     private void sendPassword(String phone, String password) {
         Log.w("BTAG", " URL " + "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+phone);
-        CustomRequestString jsonObjectRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(phone)+"&msg=hello%20%20your password is "+password+"&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
+        CustomRequestString jsonObjectRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(phone)+"&msg=hello%20%20your password is "+Uri.encode(password)+"&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

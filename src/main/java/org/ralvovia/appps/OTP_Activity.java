@@ -65,7 +65,7 @@ public class OTP_Activity extends AppCompatActivity {
             jsonObject.put("user_id", getIntent().getStringExtra("user_id"));
             jsonObject.put("otp", otp);
             AppController.instatnce.addRequestQueue(new JsonObjectRequest(Request.Method.POST,
-                    "http://backend.example/RestApi/verify_otp.php", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://backend.example/RestApi/verify_otp.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

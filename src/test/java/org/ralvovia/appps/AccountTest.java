@@ -184,12 +184,18 @@ public class AccountTest {
         toast("Password sent to your mobile");
         assertFalse(dialog.isShowing());
         sms("9876500002", "your password is ravi123");
+
+        login.findViewById(R.id.tvForPass).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextOtp)).setText("9876500003");
+        dialog.findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(sms("9876500003", "your password is").endsWith("your password is meena&1+2#3"));
     }
 
     @Test
     public void profileLoadsAndSavesTheDetailsAndAPickedPhoto() throws Exception {
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication())
-                .userLogin(new User(2, "Ravi Kumar", "9876500002", "http://backend.example/RestApi/profile/"));
+                .userLogin(new User(2, "Ravi Kumar", "9876500002", "https://backend.example/RestApi/profile/"));
         ActProfile profile = Robolectric.setupActivity(ActProfile.class);
         Wait.until(() -> HomeTest.text(profile, R.id.tvName).equals("Ravi Kumar"));
         assertEquals("9876500002", HomeTest.text(profile, R.id.tvMobile));
@@ -218,7 +224,7 @@ public class AccountTest {
         profile.findViewById(R.id.btnUpdate).performClick();
         toast("Profile updated successfully");
         Wait.until(() -> SharedPrefManager.getInstance(profile).getUser().getProfilePhoto()
-                .startsWith("http://clinic-portal.example/RestApi/profile/user2_"));
+                .startsWith("https://clinic-portal.example/RestApi/profile/user2_"));
         assertEquals("Ravi K", HomeTest.text(profile, R.id.tvName));
 
         ActProfile reopened = Robolectric.setupActivity(ActProfile.class);

@@ -40,7 +40,7 @@ public class HomeTest {
         assertEquals(".MyHealth_Login", next(intro));
         assertTrue(intro.isFinishing());
 
-        SharedPrefManager.getInstance(intro).userLogin(new User(1, "Asha Rao", "9876500001", "http://backend.example/RestApi/profile/"));
+        SharedPrefManager.getInstance(intro).userLogin(new User(1, "Asha Rao", "9876500001", "https://backend.example/RestApi/profile/"));
         intro = Robolectric.setupActivity(MyIntro.class);
         intro.findViewById(R.id.done).performClick();
         assertEquals(".Main2Activity", next(intro));
@@ -49,7 +49,7 @@ public class HomeTest {
     @Test
     public void homeShowsTheUserAboutUsAndOpensEveryScreen() {
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication())
-                .userLogin(new User(1, "Asha Rao", "9876500001", "http://backend.example/RestApi/profile/"));
+                .userLogin(new User(1, "Asha Rao", "9876500001", "https://backend.example/RestApi/profile/"));
         Main2Activity home = Robolectric.setupActivity(Main2Activity.class);
         assertEquals("Asha Rao", text(home, R.id.tvName));
         assertEquals("9876500001", text(home, R.id.tvMobile));
@@ -76,6 +76,10 @@ public class HomeTest {
         ((EditText) bmi.findViewById(R.id.height)).setText("175");
         bmi.findViewById(R.id.button_booking).performClick();
         assertTrue(text(bmi, R.id.BMI).startsWith("22.857"));
+
+        ((EditText) bmi.findViewById(R.id.weight)).setText(".");
+        bmi.findViewById(R.id.button_booking).performClick();
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

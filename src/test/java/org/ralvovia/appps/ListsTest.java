@@ -24,7 +24,7 @@ public class ListsTest {
     public void logIn() throws Exception {
         StubServer.start();
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication())
-                .userLogin(new User(1, "Asha Rao", "9876500001", "http://backend.example/RestApi/profile/"));
+                .userLogin(new User(1, "Asha Rao", "9876500001", "https://backend.example/RestApi/profile/"));
     }
 
     void open(Class<? extends ActList> list, int rows) throws InterruptedException {
