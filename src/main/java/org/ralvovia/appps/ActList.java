@@ -84,7 +84,7 @@ public abstract class ActList extends AppCompatActivity {
                     }
                 });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-        AppController.instatnce.addRequestQueue(jsonObjectRequest);
+        AppController.instance.addRequestQueue(jsonObjectRequest);
     }
 
     @Override

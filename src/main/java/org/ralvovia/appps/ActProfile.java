@@ -176,7 +176,7 @@ public class ActProfile extends AppCompatActivity {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     3,
                     1.0f));
-            AppController.instatnce.addRequestQueue(jsonObjectRequest);
+            AppController.instance.addRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
         }
     }
@@ -229,7 +229,7 @@ public class ActProfile extends AppCompatActivity {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     3,
                     1.0f));
-            AppController.instatnce.addRequestQueue(jsonObjectRequest);
+            AppController.instance.addRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
         }
     }

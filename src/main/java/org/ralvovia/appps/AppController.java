@@ -7,13 +7,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 public class AppController extends Application {
-    public static AppController instatnce;
+    public static AppController instance;
     private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instatnce = this;
+        instance = this;
     }
 
     public RequestQueue getRequestqueue() {

@@ -284,7 +284,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     0, 1);
             jsonObjectRequest.setRetryPolicy(policy);
-            AppController.instatnce.
+            AppController.instance.
                     getRequestqueue().
                     add(jsonObjectRequest);
         } catch (
@@ -312,7 +312,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3, 1);
         jsonObjectRequest.setRetryPolicy(policy);
-        AppController.instatnce.
+        AppController.instance.
                 getRequestqueue().
                 add(jsonObjectRequest);
 

@@ -161,7 +161,7 @@ public class MyHealth_Login extends AppCompatActivity {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     3, 1);
             jsonObjectRequest.setRetryPolicy(policy);
-            AppController.instatnce.
+            AppController.instance.
                     getRequestqueue().
                     add(jsonObjectRequest);
         } catch (JSONException e) {
@@ -188,7 +188,7 @@ public class MyHealth_Login extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3, 1);
         jsonObjectRequest.setRetryPolicy(policy);
-        AppController.instatnce.
+        AppController.instance.
                 getRequestqueue().
                 add(jsonObjectRequest);
 
@@ -227,7 +227,7 @@ public class MyHealth_Login extends AppCompatActivity {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     3, 1);
             jsonObjectRequest.setRetryPolicy(policy);
-            AppController.instatnce.
+            AppController.instance.
                     getRequestqueue().
                     add(jsonObjectRequest);
         } catch (JSONException e) {
@@ -253,7 +253,7 @@ public class MyHealth_Login extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3, 1);
         jsonObjectRequest.setRetryPolicy(policy);
-        AppController.instatnce.
+        AppController.instance.
                 getRequestqueue().
                 add(jsonObjectRequest);
 

@@ -39,7 +39,7 @@ public class OTP_Activity extends AppCompatActivity {
         findViewById(R.id.tvResend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppController.instatnce.addRequestQueue(new CustomRequestString(Request.Method.GET, resendUrl(), null,
+                AppController.instance.addRequestQueue(new CustomRequestString(Request.Method.GET, resendUrl(), null,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -64,7 +64,7 @@ public class OTP_Activity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", getIntent().getStringExtra("user_id"));
             jsonObject.put("otp", otp);
-            AppController.instatnce.addRequestQueue(new JsonObjectRequest(Request.Method.POST,
+            AppController.instance.addRequestQueue(new JsonObjectRequest(Request.Method.POST,
                     "https://backend.example/RestApi/verify_otp.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
