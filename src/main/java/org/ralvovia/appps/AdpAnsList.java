@@ -13,18 +13,18 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Shows questions with their first answer. driverList is what is displayed, and driverListNew
+ * Shows questions with their first answer. shownList is what is displayed, and fullList
  * keeps the full list that every search runs over.
  */
 public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> implements Filterable {
-    ArrayList<QuestionsAnswersModel> driverList;
+    ArrayList<QuestionsAnswersModel> shownList;
     Context mContext;
 
-    public AdpAnsList(ArrayList<QuestionsAnswersModel> driverList, Context mContext) {
-        this.driverList = driverList;
+    public AdpAnsList(ArrayList<QuestionsAnswersModel> shownList, Context mContext) {
+        this.shownList = shownList;
         // Both fields start as the same list, so an empty search brings back exactly the list that
         // was passed in.
-        this.driverListNew = driverList;
+        this.fullList = shownList;
         this.mContext = mContext;
     }
 
@@ -38,17 +38,17 @@ public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> imp
     @Override
     public void onBindViewHolder(@NonNull ChildHolder viewHolder, int i)
     {
-        QuestionsAnswersModel coffeeModel = driverList.get(i);
+        QuestionsAnswersModel question = shownList.get(i);
 
-        viewHolder.tvQueTyoe.setText(coffeeModel.getQuestion_type());
-        viewHolder.tvQue.setText("Que : "+coffeeModel.getQuestion());
+        viewHolder.tvQueTyoe.setText(question.getQuestion_type());
+        viewHolder.tvQue.setText("Que : "+question.getQuestion());
 
         // Only the first answer is shown, and getAnswersModels must not be null.
-        if(coffeeModel.getAnswersModels().size() > 0 )
+        if(question.getAnswersModels().size() > 0 )
         {
-            viewHolder.tvAns.setText("Ans : "+((AnswersModel) coffeeModel.getAnswersModels().get(0)).getAnswer());
-            viewHolder.tvDate.setText(((AnswersModel) coffeeModel.getAnswersModels().get(0)).getAnswered_date());
-            viewHolder.tvAnsBy.setText("Answered By : "+((AnswersModel) coffeeModel.getAnswersModels().get(0)).getExpert_name());
+            viewHolder.tvAns.setText("Ans : "+((AnswersModel) question.getAnswersModels().get(0)).getAnswer());
+            viewHolder.tvDate.setText(((AnswersModel) question.getAnswersModels().get(0)).getAnswered_date());
+            viewHolder.tvAnsBy.setText("Answered By : "+((AnswersModel) question.getAnswersModels().get(0)).getExpert_name());
         }
         else
         {
@@ -64,7 +64,7 @@ public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> imp
 
     @Override
     public int getItemCount() {
-        return driverList.size();
+        return shownList.size();
     }
 
     public class ChildHolder extends RecyclerView.ViewHolder {
@@ -103,7 +103,7 @@ public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> imp
         return position;
     }
 
-    ArrayList<QuestionsAnswersModel> driverListNew;
+    ArrayList<QuestionsAnswersModel> fullList;
     private class ValueFilter extends Filter {
 
         @Override
@@ -111,20 +111,20 @@ public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> imp
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<QuestionsAnswersModel> filterList = new ArrayList<QuestionsAnswersModel>();
-                for (int i = 0; i < driverListNew.size(); i++) {
+                for (int i = 0; i < fullList.size(); i++) {
                     // The match ignores case and looks for a substring in the question or its
                     // type. Neither value may be null.
-                    if ((driverListNew.get(i).getQuestion().toLowerCase().contains(constraint.toString().toLowerCase())) || (driverListNew.get(i).getQuestion_type().toLowerCase().contains(constraint.toString().toLowerCase()))) {
+                    if ((fullList.get(i).getQuestion().toLowerCase().contains(constraint.toString().toLowerCase())) || (fullList.get(i).getQuestion_type().toLowerCase().contains(constraint.toString().toLowerCase()))) {
 
-                        filterList.add(driverListNew.get(i));
+                        filterList.add(fullList.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = driverListNew.size();
+                results.count = fullList.size();
                 // An empty or null query gives back the full list itself, not a copy.
-                results.values = driverListNew;
+                results.values = fullList;
             }
             return results;
         }
@@ -133,8 +133,8 @@ public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> imp
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // This runs on the UI thread after performFiltering. It swaps in a new list rather
-            // than changing one, so driverListNew stays whole.
-            driverList = (ArrayList<QuestionsAnswersModel>) results.values;
+            // than changing one, so fullList stays whole.
+            shownList = (ArrayList<QuestionsAnswersModel>) results.values;
             notifyDataSetChanged();
         }
 

@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Shows blog title and description cards and can be filtered on either field.
  */
 public class AdpBlogsList extends RecyclerView.Adapter<AdpBlogsList.ChildHolder> implements Filterable {
-    ArrayList<BlogsModel> driverList;
+    ArrayList<BlogsModel> shownList;
     Context mContext;
 
-    public AdpBlogsList(ArrayList<BlogsModel> driverList, Context mContext) {
-        this.driverList = driverList;
+    public AdpBlogsList(ArrayList<BlogsModel> shownList, Context mContext) {
+        this.shownList = shownList;
         // The displayed list and the search source start as one list, so clearing the query brings
         // back the original.
-        this.driverListNew = driverList;
+        this.fullList = shownList;
         this.mContext = mContext;
     }
 
@@ -37,10 +37,10 @@ public class AdpBlogsList extends RecyclerView.Adapter<AdpBlogsList.ChildHolder>
 
     @Override
     public void onBindViewHolder(@NonNull ChildHolder viewHolder, int i) {
-        BlogsModel coffeeModel = driverList.get(i);
+        BlogsModel blog = shownList.get(i);
 
-        viewHolder.news.setText(coffeeModel.getTitle());
-        viewHolder.title.setText(coffeeModel.getDescription());
+        viewHolder.news.setText(blog.getTitle());
+        viewHolder.title.setText(blog.getDescription());
 
         // A new listener is set on every bind, replacing the one from the holder's last use.
         viewHolder.cardview.setOnClickListener(new View.OnClickListener()
@@ -55,7 +55,7 @@ public class AdpBlogsList extends RecyclerView.Adapter<AdpBlogsList.ChildHolder>
 
     @Override
     public int getItemCount() {
-        return driverList.size();
+        return shownList.size();
     }
 
     public class ChildHolder extends RecyclerView.ViewHolder {
@@ -94,7 +94,7 @@ public class AdpBlogsList extends RecyclerView.Adapter<AdpBlogsList.ChildHolder>
         return position;
     }
 
-    ArrayList<BlogsModel> driverListNew;
+    ArrayList<BlogsModel> fullList;
     private class ValueFilter extends Filter {
 
         @Override
@@ -102,19 +102,19 @@ public class AdpBlogsList extends RecyclerView.Adapter<AdpBlogsList.ChildHolder>
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<BlogsModel> filterList = new ArrayList<BlogsModel>();
-                for (int i = 0; i < driverListNew.size(); i++) {
+                for (int i = 0; i < fullList.size(); i++) {
                     // A case-insensitive substring match on title or description. Both must be
                     // non-null.
-                    if ((driverListNew.get(i).getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) || (driverListNew.get(i).getDescription().toLowerCase().contains(constraint.toString().toLowerCase())) ) {
+                    if ((fullList.get(i).getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) || (fullList.get(i).getDescription().toLowerCase().contains(constraint.toString().toLowerCase())) ) {
 
-                        filterList.add(driverListNew.get(i));
+                        filterList.add(fullList.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = driverListNew.size();
-                results.values = driverListNew;
+                results.count = fullList.size();
+                results.values = fullList;
             }
             return results;
         }
@@ -123,8 +123,8 @@ public class AdpBlogsList extends RecyclerView.Adapter<AdpBlogsList.ChildHolder>
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // performFiltering runs on a worker thread and this runs on the UI thread, so
-            // driverList only changes here.
-            driverList = (ArrayList<BlogsModel>) results.values;
+            // shownList only changes here.
+            shownList = (ArrayList<BlogsModel>) results.values;
             notifyDataSetChanged();
         }
 

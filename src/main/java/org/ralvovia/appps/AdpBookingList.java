@@ -18,14 +18,14 @@ import org.ralvovia.appps.Model.BookingModel;
  * Shows bookings: user, clinic, city, date and status.
  */
 public class AdpBookingList extends RecyclerView.Adapter<AdpBookingList.ChildHolder> implements Filterable {
-    ArrayList<BookingModel> driverList;
+    ArrayList<BookingModel> shownList;
     Context mContext;
 
-    public AdpBookingList(ArrayList<BookingModel> driverList, Context mContext) {
-        this.driverList = driverList;
-        // driverListNew holds the unfiltered bookings, and every query searches it rather than the
+    public AdpBookingList(ArrayList<BookingModel> shownList, Context mContext) {
+        this.shownList = shownList;
+        // fullList holds the unfiltered bookings, and every query searches it rather than the
         // current results.
-        this.driverListNew = driverList;
+        this.fullList = shownList;
         this.mContext = mContext;
     }
 
@@ -39,20 +39,20 @@ public class AdpBookingList extends RecyclerView.Adapter<AdpBookingList.ChildHol
     @Override
     public void onBindViewHolder(@NonNull ChildHolder viewHolder, int i)
     {
-        BookingModel coffeeModel = driverList.get(i);
+        BookingModel booking = shownList.get(i);
 
-        viewHolder.title.setText(coffeeModel.getUser_name());
-        viewHolder.clinicNAme.setText(coffeeModel.getClinic_name());
-        viewHolder.leaveTo.setText(coffeeModel.getCity());
+        viewHolder.title.setText(booking.getUser_name());
+        viewHolder.clinicNAme.setText(booking.getClinic_name());
+        viewHolder.leaveTo.setText(booking.getCity());
         // The booking date goes into leaveForm and the city into leaveTo.
-        viewHolder.leaveForm.setText(coffeeModel.getBooking_date());
-        viewHolder.Status.setText(coffeeModel.getStatus());
+        viewHolder.leaveForm.setText(booking.getBooking_date());
+        viewHolder.Status.setText(booking.getStatus());
 
     }
 
     @Override
     public int getItemCount() {
-        return driverList.size();
+        return shownList.size();
     }
 
     public class ChildHolder extends RecyclerView.ViewHolder {
@@ -90,7 +90,7 @@ public class AdpBookingList extends RecyclerView.Adapter<AdpBookingList.ChildHol
         return position;
     }
 
-    ArrayList<BookingModel> driverListNew;
+    ArrayList<BookingModel> fullList;
     private class ValueFilter extends Filter {
 
         @Override
@@ -98,21 +98,21 @@ public class AdpBookingList extends RecyclerView.Adapter<AdpBookingList.ChildHol
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<BookingModel> filterList = new ArrayList<BookingModel>();
-                for (int i = 0; i < driverListNew.size(); i++) {
+                for (int i = 0; i < fullList.size(); i++) {
                     // Matches on clinic name or amount, ignoring case, though amount is not shown
                     // in the row. Both must be non-null.
-                    if ((driverListNew.get(i).getClinic_name().toLowerCase().contains(constraint.toString().toLowerCase())) || (driverListNew.get(i).getAmount().toLowerCase().contains(constraint.toString().toLowerCase())) ) {
+                    if ((fullList.get(i).getClinic_name().toLowerCase().contains(constraint.toString().toLowerCase())) || (fullList.get(i).getAmount().toLowerCase().contains(constraint.toString().toLowerCase())) ) {
 
-                        filterList.add(driverListNew.get(i));
+                        filterList.add(fullList.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = driverListNew.size();
+                results.count = fullList.size();
                 // With no query the source list itself is published, so the adapter shows the
                 // caller's list again.
-                results.values = driverListNew;
+                results.values = fullList;
             }
             return results;
         }
@@ -121,7 +121,7 @@ public class AdpBookingList extends RecyclerView.Adapter<AdpBookingList.ChildHol
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // This replaces the reference on the UI thread and then redraws every row.
-            driverList = (ArrayList<BookingModel>) results.values;
+            shownList = (ArrayList<BookingModel>) results.values;
             notifyDataSetChanged();
         }
 

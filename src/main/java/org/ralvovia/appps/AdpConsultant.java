@@ -16,14 +16,14 @@ import java.util.ArrayList;
  * Shows consultations: type, name and appointment date.
  */
 public class AdpConsultant extends RecyclerView.Adapter<AdpConsultant.ChildHolder> implements Filterable {
-    ArrayList<ConsultantModel> driverList;
+    ArrayList<ConsultantModel> shownList;
     Context mContext;
 
-    public AdpConsultant(ArrayList<ConsultantModel> driverList, Context mContext) {
-        this.driverList = driverList;
+    public AdpConsultant(ArrayList<ConsultantModel> shownList, Context mContext) {
+        this.shownList = shownList;
         // The displayed list and the search source start as the same list, so an empty query
         // restores it.
-        this.driverListNew = driverList;
+        this.fullList = shownList;
         this.mContext = mContext;
     }
 
@@ -37,18 +37,18 @@ public class AdpConsultant extends RecyclerView.Adapter<AdpConsultant.ChildHolde
     @Override
     public void onBindViewHolder(@NonNull ChildHolder viewHolder, int i)
     {
-        ConsultantModel coffeeModel = driverList.get(i);
+        ConsultantModel consultant = shownList.get(i);
 
-        viewHolder.title.setText(coffeeModel.getConsultation_type());
-        viewHolder.clinicNAme.setText(coffeeModel.getName());
+        viewHolder.title.setText(consultant.getConsultation_type());
+        viewHolder.clinicNAme.setText(consultant.getName());
         // The appointment date goes into the view named leaveForm.
-        viewHolder.leaveForm.setText(coffeeModel.getAppointment_date());
+        viewHolder.leaveForm.setText(consultant.getAppointment_date());
 
     }
 
     @Override
     public int getItemCount() {
-        return driverList.size();
+        return shownList.size();
     }
 
     public class ChildHolder extends RecyclerView.ViewHolder {
@@ -84,7 +84,7 @@ public class AdpConsultant extends RecyclerView.Adapter<AdpConsultant.ChildHolde
         return position;
     }
 
-    ArrayList<ConsultantModel> driverListNew;
+    ArrayList<ConsultantModel> fullList;
     private class ValueFilter extends Filter {
 
         @Override
@@ -92,20 +92,20 @@ public class AdpConsultant extends RecyclerView.Adapter<AdpConsultant.ChildHolde
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<ConsultantModel> filterList = new ArrayList<ConsultantModel>();
-                for (int i = 0; i < driverListNew.size(); i++) {
+                for (int i = 0; i < fullList.size(); i++) {
                     // Searches company name and email, neither of which appears in the row,
                     // ignoring case. Both must be non-null.
-                    if ((driverListNew.get(i).getCompany_name().toLowerCase().contains(constraint.toString().toLowerCase())) || (driverListNew.get(i).getEmail().toLowerCase().contains(constraint.toString().toLowerCase())) ) {
+                    if ((fullList.get(i).getCompany_name().toLowerCase().contains(constraint.toString().toLowerCase())) || (fullList.get(i).getEmail().toLowerCase().contains(constraint.toString().toLowerCase())) ) {
 
-                        filterList.add(driverListNew.get(i));
+                        filterList.add(fullList.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = driverListNew.size();
+                results.count = fullList.size();
                 // A null or empty query returns the untouched source list, not a copy.
-                results.values = driverListNew;
+                results.values = fullList;
             }
             return results;
         }
@@ -113,9 +113,9 @@ public class AdpConsultant extends RecyclerView.Adapter<AdpConsultant.ChildHolde
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // This runs on the UI thread. Only the reference changes, so driverListNew keeps every
+            // This runs on the UI thread. Only the reference changes, so fullList keeps every
             // consultant.
-            driverList = (ArrayList<ConsultantModel>) results.values;
+            shownList = (ArrayList<ConsultantModel>) results.values;
             notifyDataSetChanged();
         }
 

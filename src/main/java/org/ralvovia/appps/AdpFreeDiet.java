@@ -29,12 +29,12 @@ import java.util.ArrayList;
  * opens it in another app.
  */
 public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> implements Filterable {
-    ArrayList<String> driverList;
+    ArrayList<String> shownList;
     Context mContext;
 
-    public AdpFreeDiet(ArrayList<String> driverList, Context mContext) {
-        this.driverList = driverList;
-        this.driverListNew = driverList;
+    public AdpFreeDiet(ArrayList<String> shownList, Context mContext) {
+        this.shownList = shownList;
+        this.fullList = shownList;
         this.mContext = mContext;
     }
 
@@ -47,25 +47,25 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
 
     @Override
     public void onBindViewHolder(@NonNull ChildHolder viewHolder, int i) {
-        final String spinner = driverList.get(i);
+        final String fileName = shownList.get(i);
 
-        viewHolder.tvTitle.setText(spinner);
+        viewHolder.tvTitle.setText(fileName);
 
         viewHolder.cvPDF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The JFH folder in external storage is where the copies live. A failure to create
                 // it is only logged.
-                File imagePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/JFH/");
-                if (!imagePath.exists()){
-                    if (!imagePath.mkdirs()) {
+                File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/JFH/");
+                if (!folder.exists()){
+                    if (!folder.mkdirs()) {
                         Log.d("BTAG","Failed to create directory ");
                     }
                 }
 
                 // The asset name becomes the file name, so a name with a path part would point
                 // into a sub-folder.
-                File outputFile = new File(imagePath.getPath() + File.separator + spinner);
+                File outputFile = new File(folder.getPath() + File.separator + fileName);
 
                 // An existing file is opened as it is and is not copied again or checked against
                 // the asset.
@@ -74,7 +74,7 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
                     // Copy the file from assets
                     AssetManager am = mContext.getAssets();
                     try {
-                        copy(am.open(spinner),
+                        copy(am.open(fileName),
                                 outputFile);
                     } catch (IOException e) {
                         // A copy failure is logged, its partial file is removed and nothing is opened.
@@ -169,7 +169,7 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
 
     @Override
     public int getItemCount() {
-        return driverList.size();
+        return shownList.size();
     }
 
     public class ChildHolder extends RecyclerView.ViewHolder {
@@ -205,7 +205,7 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
         return position;
     }
 
-    ArrayList<String> driverListNew;
+    ArrayList<String> fullList;
     private class ValueFilter extends Filter {
 
         @Override
@@ -213,18 +213,18 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<String> filterList = new ArrayList<String>();
-                for (int i = 0; i < driverListNew.size(); i++) {
+                for (int i = 0; i < fullList.size(); i++) {
                     // A case-insensitive substring match on the file name.
-                    if ((driverListNew.get(i).toLowerCase().contains(constraint.toString().toLowerCase()))) {
+                    if ((fullList.get(i).toLowerCase().contains(constraint.toString().toLowerCase()))) {
 
-                        filterList.add(driverListNew.get(i));
+                        filterList.add(fullList.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = driverListNew.size();
-                results.values = driverListNew;
+                results.count = fullList.size();
+                results.values = fullList;
             }
             return results;
         }
@@ -232,8 +232,8 @@ public class AdpFreeDiet extends RecyclerView.Adapter<AdpFreeDiet.ChildHolder> i
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // This runs on the UI thread after filtering. driverListNew is never replaced.
-            driverList = (ArrayList<String>) results.values;
+            // This runs on the UI thread after filtering. fullList is never replaced.
+            shownList = (ArrayList<String>) results.values;
             notifyDataSetChanged();
         }
 

@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * Lists newsletter file names. A tap opens the chosen one in View_Pdf.
  */
 public class AdpNewsLetter extends RecyclerView.Adapter<AdpNewsLetter.ChildHolder> implements Filterable {
-    ArrayList<String> driverList;
+    ArrayList<String> shownList;
     Context mContext;
 
-    public AdpNewsLetter(ArrayList<String> driverList, Context mContext) {
-        this.driverList = driverList;
+    public AdpNewsLetter(ArrayList<String> shownList, Context mContext) {
+        this.shownList = shownList;
         // Both fields point to the caller's list at first, so an empty query restores it.
-        this.driverListNew = driverList;
+        this.fullList = shownList;
         this.mContext = mContext;
     }
 
@@ -40,22 +40,22 @@ public class AdpNewsLetter extends RecyclerView.Adapter<AdpNewsLetter.ChildHolde
 
     @Override
     public void onBindViewHolder(@NonNull ChildHolder viewHolder, int i) {
-        final String spinner = driverList.get(i);
+        final String fileName = shownList.get(i);
 
-        viewHolder.tvTitle.setText(spinner);
+        viewHolder.tvTitle.setText(fileName);
 
         viewHolder.cvPDF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The name is passed under the "pdfname" key, which is the key View_Pdf must read.
-                mContext.startActivity(new Intent(mContext,View_Pdf.class).putExtra("pdfname",spinner));
+                mContext.startActivity(new Intent(mContext,View_Pdf.class).putExtra("pdfname",fileName));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return driverList.size();
+        return shownList.size();
     }
 
     public class ChildHolder extends RecyclerView.ViewHolder {
@@ -102,7 +102,7 @@ public class AdpNewsLetter extends RecyclerView.Adapter<AdpNewsLetter.ChildHolde
         return position;
     }
 
-    ArrayList<String> driverListNew;
+    ArrayList<String> fullList;
     private class ValueFilter extends Filter {
 
         @Override
@@ -110,20 +110,20 @@ public class AdpNewsLetter extends RecyclerView.Adapter<AdpNewsLetter.ChildHolde
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<String> filterList = new ArrayList<String>();
-                for (int i = 0; i < driverListNew.size(); i++) {
+                for (int i = 0; i < fullList.size(); i++) {
                     // A case-insensitive substring match on the file name. Entries must not be
                     // null.
-                    if ((driverListNew.get(i).toLowerCase().contains(constraint.toString().toLowerCase()))) {
+                    if ((fullList.get(i).toLowerCase().contains(constraint.toString().toLowerCase()))) {
 
-                        filterList.add(driverListNew.get(i));
+                        filterList.add(fullList.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = driverListNew.size();
+                results.count = fullList.size();
                 // An empty or null query publishes the source list itself.
-                results.values = driverListNew;
+                results.values = fullList;
             }
             return results;
         }
@@ -133,7 +133,7 @@ public class AdpNewsLetter extends RecyclerView.Adapter<AdpNewsLetter.ChildHolde
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // This runs on the UI thread. Only the shown list is replaced, so the next search
             // still sees every file.
-            driverList = (ArrayList<String>) results.values;
+            shownList = (ArrayList<String>) results.values;
             notifyDataSetChanged();
         }
 
