@@ -14,7 +14,7 @@ public class AboutUSFrg extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_about_us,container,false);
-        Enquiry= (Button)view.findViewById(R.id.enquiry);
+        Enquiry= view.findViewById(R.id.enquiry);
         Enquiry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

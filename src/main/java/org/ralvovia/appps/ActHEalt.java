@@ -21,10 +21,10 @@ public class ActHEalt extends AppCompatActivity {
         setContentView(R.layout.activity_act_healt);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Health Calculator");
-        BMI = (TextView) findViewById(R.id.BMI);
-        button_booking = (Button)findViewById(R.id.button_booking);
-        weightET = (EditText)findViewById(R.id.weight);
-        heightEt = (EditText)findViewById(R.id.height);
+        BMI = findViewById(R.id.BMI);
+        button_booking = findViewById(R.id.button_booking);
+        weightET = findViewById(R.id.weight);
+        heightEt = findViewById(R.id.height);
         button_booking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,15 +23,15 @@ public class ActHealthTracker extends AppCompatActivity {
         setContentView(R.layout.act_health_tracker);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Health Tracker");
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        button_booking = (Button)findViewById(R.id.button_booking);
-        etHeight = (EditText)findViewById(R.id.etHeight);
-        etWeight = (EditText)findViewById(R.id.etWeight);
-        etBMI = (EditText)findViewById(R.id.etBMI);
-        etBP = (EditText)findViewById(R.id.etBP);
-        etBloodSugar = (EditText)findViewById(R.id.etBloodSugar);
-        etColestrol = (EditText)findViewById(R.id.etColestrol);
-        etBodyFat = (EditText)findViewById(R.id.etBodyFat);
+        tvDate = findViewById(R.id.tvDate);
+        button_booking = findViewById(R.id.button_booking);
+        etHeight = findViewById(R.id.etHeight);
+        etWeight = findViewById(R.id.etWeight);
+        etBMI = findViewById(R.id.etBMI);
+        etBP = findViewById(R.id.etBP);
+        etBloodSugar = findViewById(R.id.etBloodSugar);
+        etColestrol = findViewById(R.id.etColestrol);
+        etBodyFat = findViewById(R.id.etBodyFat);
 
         tvDate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,8 +33,8 @@ public abstract class ActList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        etSearch = findViewById(R.id.etSearch);
+        rvList = findViewById(R.id.rvList);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

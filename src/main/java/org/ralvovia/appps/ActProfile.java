@@ -51,16 +51,16 @@ public class ActProfile extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dialog = new ProgressDialog(this);
         dialog.setMessage("Please wait ...");
-        ivProfile = (CircleImageView) findViewById(R.id.ivProfile);
-        ivEdit = (ImageView) findViewById(R.id.ivEdit);
-        tvName_bottom = (EditText) findViewById(R.id.tvName_bottom);
-        tvEmail = (EditText) findViewById(R.id.tvEmail);
-        tvAge = (EditText) findViewById(R.id.tvAge);
-        tvMobile = (TextView) findViewById(R.id.tvMobile);
-        tvName = (TextView) findViewById(R.id.tvName);
-        btnUpdate = (Button)findViewById(R.id.btnUpdate);
-        rbMale = (RadioButton) findViewById(R.id.rbMale);
-        rbFMale = (RadioButton) findViewById(R.id.rbFMale);
+        ivProfile = findViewById(R.id.ivProfile);
+        ivEdit = findViewById(R.id.ivEdit);
+        tvName_bottom = findViewById(R.id.tvName_bottom);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvAge = findViewById(R.id.tvAge);
+        tvMobile = findViewById(R.id.tvMobile);
+        tvName = findViewById(R.id.tvName);
+        btnUpdate = findViewById(R.id.btnUpdate);
+        rbMale = findViewById(R.id.rbMale);
+        rbFMale = findViewById(R.id.rbFMale);
         rbMale.setChecked(true);
 
         getProfile();

@@ -46,9 +46,9 @@ public class AdpAnsList extends RecyclerView.Adapter<AdpAnsList.ChildHolder> imp
         // Only the first answer is shown, and getAnswersModels must not be null.
         if(question.getAnswersModels().size() > 0 )
         {
-            viewHolder.tvAns.setText("Ans : "+((AnswersModel) question.getAnswersModels().get(0)).getAnswer());
-            viewHolder.tvDate.setText(((AnswersModel) question.getAnswersModels().get(0)).getAnswered_date());
-            viewHolder.tvAnsBy.setText("Answered By : "+((AnswersModel) question.getAnswersModels().get(0)).getExpert_name());
+            viewHolder.tvAns.setText("Ans : "+question.getAnswersModels().get(0).getAnswer());
+            viewHolder.tvDate.setText(question.getAnswersModels().get(0).getAnswered_date());
+            viewHolder.tvAnsBy.setText("Answered By : "+question.getAnswersModels().get(0).getExpert_name());
         }
         else
         {

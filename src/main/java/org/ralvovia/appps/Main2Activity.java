@@ -21,9 +21,9 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvMobile = (TextView) findViewById(R.id.tvMobile);
-        ivProfile = (CircleImageView) findViewById(R.id.ivProfile);
+        tvName = findViewById(R.id.tvName);
+        tvMobile = findViewById(R.id.tvMobile);
+        ivProfile = findViewById(R.id.ivProfile);
 
         int[] buttons = {R.id.btnProfile, R.id.btnBmi, R.id.btnTracker, R.id.btnDoctor, R.id.btnNewsletters,
                 R.id.btnFreeDiet, R.id.btnBookings, R.id.btnConsultations, R.id.btnQueAns, R.id.btnBlogs};

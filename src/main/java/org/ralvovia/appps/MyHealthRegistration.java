@@ -46,13 +46,13 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_myhealth_register);
-        editTextUsername = (EditText) findViewById(R.id.editTextUsername);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        linkSignup = (TextView) findViewById(R.id.linkSignup);
+        editTextUsername = findViewById(R.id.editTextUsername);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        editTextPhone = findViewById(R.id.editTextPhone);
+        linkSignup = findViewById(R.id.linkSignup);
 
 
-        buttonRegister = (AppCompatButton) findViewById(R.id.buttonRegister);
+        buttonRegister = findViewById(R.id.buttonRegister);
 
         requestQueue = Volley.newRequestQueue(this);
 
@@ -74,8 +74,8 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
         View subView = inflater.inflate(R.layout.dialog_confirm, null);
 
         //initing the widgets
-        buttonConfirm = (AppCompatButton) subView.findViewById(R.id.buttonConfirm);
-        editTextConfirmOtp = (EditText) subView.findViewById(R.id.editTextOtp);
+        buttonConfirm = subView.findViewById(R.id.buttonConfirm);
+        editTextConfirmOtp = subView.findViewById(R.id.editTextOtp);
 
         //Displaying an alertdialog to get the confirmation code
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

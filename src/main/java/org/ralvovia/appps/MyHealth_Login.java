@@ -43,10 +43,10 @@ public class MyHealth_Login extends AppCompatActivity {
         if (SharedPrefManager.getInstance(this).isLoggedIn()) {
             finish();
         }
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        editTextUsername = (EditText) findViewById(R.id.editTextUsername);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        tvForPass=(TextView) findViewById(R.id.tvForPass);
+        progressBar = findViewById(R.id.progressBar);
+        editTextUsername = findViewById(R.id.editTextUsername);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        tvForPass=findViewById(R.id.tvForPass);
          tvForPass.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
@@ -55,9 +55,9 @@ public class MyHealth_Login extends AppCompatActivity {
                  dialog.setContentView(R.layout.dlg_forgotpassword);
                  dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                 final EditText editTextOtp = (EditText) dialog.findViewById(R.id.editTextOtp);
+                 final EditText editTextOtp = dialog.findViewById(R.id.editTextOtp);
 
-                 AppCompatButton buttonConfirm = (AppCompatButton) dialog.findViewById(R.id.buttonConfirm);
+                 AppCompatButton buttonConfirm = dialog.findViewById(R.id.buttonConfirm);
                  buttonConfirm.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {

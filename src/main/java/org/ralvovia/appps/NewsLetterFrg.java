@@ -20,7 +20,7 @@ RecyclerView rvPDf;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.act_news_letter, container, false);
 
-        rvPDf = (RecyclerView) view.findViewById(R.id.rvPDf);
+        rvPDf = view.findViewById(R.id.rvPDf);
 
         AssetManager am = getActivity().getAssets();
         try {

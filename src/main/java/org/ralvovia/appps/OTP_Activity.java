@@ -25,7 +25,7 @@ public class OTP_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_otp);
-        editTextOtp = (EditText) findViewById(R.id.editTextOtp);
+        editTextOtp = findViewById(R.id.editTextOtp);
         findViewById(R.id.buttonConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class View_Pdf extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String pdfname = getIntent().getStringExtra("pdfname");
         setTitle(pdfname);
-        llPages = (LinearLayout) findViewById(R.id.llPages);
+        llPages = findViewById(R.id.llPages);
         try {
             // PdfRenderer needs a seekable file, so the asset is copied to the cache first.
             File file = new File(getCacheDir(), pdfname);
