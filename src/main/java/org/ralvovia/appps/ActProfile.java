@@ -42,7 +42,7 @@ public class ActProfile extends AppCompatActivity {
     Button btnUpdate;
     RadioButton rbMale,rbFMale;
     ProgressDialog dialog;
-    String imagedelivered;
+    String encodedPhoto;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class ActProfile extends AppCompatActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bytes);
 
                         byte[] imageArray = bytes.toByteArray();
-                        imagedelivered = Base64.encodeToString(imageArray, Base64.NO_WRAP);
+                        encodedPhoto = Base64.encodeToString(imageArray, Base64.NO_WRAP);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(ActProfile.this, "Could not read the picked photo", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class ActProfile extends AppCompatActivity {
                 object.put("sex", "Female");
             }
             object.put("age", tvAge.getText().toString().trim());
-            object.put("profile_photo", imagedelivered);
+            object.put("profile_photo", encodedPhoto);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://clinic-portal.example/RestApi/save_profile.php",
                     object,

@@ -296,7 +296,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
     private void callOTP(String otp) {
         Log.w("BTAG", " URL " + "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+editTextPhone.getText().toString().trim());
         urlforotpres = "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(editTextPhone.getText().toString().trim())+"&msg=hello%20%20your otp is "+otp+" . Please do not share it with anyone.&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text";
-        CustomRequestString jsonObjectRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(editTextPhone.getText().toString().trim())+"&msg=hello%20%20your otp is "+otp+" . Please do not share it with anyone.&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
+        CustomRequestString stringRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(editTextPhone.getText().toString().trim())+"&msg=hello%20%20your otp is "+otp+" . Please do not share it with anyone.&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
@@ -311,10 +311,10 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3, 1);
-        jsonObjectRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         AppController.instance.
                 getRequestqueue().
-                add(jsonObjectRequest);
+                add(stringRequest);
 
     }
 }

@@ -55,16 +55,16 @@ public class MyHealth_Login extends AppCompatActivity {
                  dialog.setContentView(R.layout.dlg_forgotpassword);
                  dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                 final EditText editTextOtp = dialog.findViewById(R.id.editTextOtp);
+                 final EditText editTextMobile = dialog.findViewById(R.id.editTextOtp);
 
                  AppCompatButton buttonConfirm = dialog.findViewById(R.id.buttonConfirm);
                  buttonConfirm.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                         if(editTextOtp.getText().toString().trim().equals("")){
+                         if(editTextMobile.getText().toString().trim().equals("")){
                              Toast.makeText(MyHealth_Login.this, "Please eneter your registered mobilenumber.", Toast.LENGTH_SHORT).show();
                          }else{
-                             checkNumber(editTextOtp.getText().toString().trim(),dialog);
+                             checkNumber(editTextMobile.getText().toString().trim(),dialog);
                          }
                      }
                  });
@@ -99,9 +99,9 @@ public class MyHealth_Login extends AppCompatActivity {
     private void userLogin() {
         try {
 
-            final String name = editTextUsername.getText().toString();
+            final String mobile = editTextUsername.getText().toString();
             final String pass = editTextPassword.getText().toString();
-            if (TextUtils.isEmpty(name)) {
+            if (TextUtils.isEmpty(mobile)) {
                 editTextUsername.setError("Please enter your mobile number");
                 editTextUsername.requestFocus();
                 return;
@@ -115,7 +115,7 @@ public class MyHealth_Login extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("mobile", name);
+            jsonObject.put("mobile", mobile);
             jsonObject.put("password", pass);
             Log.w("BTAG", " URL " + "https://backend.example/RestApi/login.php");
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/RestApi/login.php", jsonObject, new Response.Listener<JSONObject>() {
@@ -172,7 +172,7 @@ public class MyHealth_Login extends AppCompatActivity {
     private void callOTP(String otp) {
         Log.w("BTAG", " URL " + "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+editTextUsername.getText().toString().trim());
         urlforotpres = "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(editTextUsername.getText().toString().trim())+"&msg=hello%20%20your otp is "+otp+" . Please do not share it with anyone.&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text";
-        CustomRequestString jsonObjectRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(editTextUsername.getText().toString().trim())+"&msg=hello%20%20your otp is "+otp+" . Please do not share it with anyone.&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
+        CustomRequestString stringRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(editTextUsername.getText().toString().trim())+"&msg=hello%20%20your otp is "+otp+" . Please do not share it with anyone.&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
@@ -187,10 +187,10 @@ public class MyHealth_Login extends AppCompatActivity {
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3, 1);
-        jsonObjectRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         AppController.instance.
                 getRequestqueue().
-                add(jsonObjectRequest);
+                add(stringRequest);
 
     }
     private void checkNumber(final String mob, final Dialog dialog) {
@@ -237,7 +237,7 @@ public class MyHealth_Login extends AppCompatActivity {
 
     private void sendPassword(String phone, String password) {
         Log.w("BTAG", " URL " + "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+phone);
-        CustomRequestString jsonObjectRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(phone)+"&msg=hello%20%20your password is "+Uri.encode(password)+"&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
+        CustomRequestString stringRequest = new CustomRequestString(Request.Method.GET, "https://enterprise.smsgupshup.com/GatewayAPI/rest?method=SendMessage&send_to=91"+Uri.encode(phone)+"&msg=hello%20%20your password is "+Uri.encode(password)+"&msg_type=TEXT&userid=YOUR_USER_ID&auth_scheme=plain&password=YOUR_PASSWORD&v=1.1&format=text", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
@@ -252,10 +252,10 @@ public class MyHealth_Login extends AppCompatActivity {
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3, 1);
-        jsonObjectRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         AppController.instance.
                 getRequestqueue().
-                add(jsonObjectRequest);
+                add(stringRequest);
 
     }
 }
