@@ -83,7 +83,7 @@ public abstract class ActList extends AppCompatActivity {
                         Toast.makeText(ActList.this, error + "", Toast.LENGTH_LONG).show();
                     }
                 });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.instance.addRequestQueue(jsonObjectRequest);
     }
 

@@ -175,7 +175,7 @@ public class ActProfile extends AppCompatActivity {
                     });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     3,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.instance.addRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
         }
@@ -228,7 +228,7 @@ public class ActProfile extends AppCompatActivity {
                     });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     3,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.instance.addRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
         }

@@ -282,7 +282,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
             });
             int socketTimeout = 10000;//10 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                    0, 1);
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
             AppController.instance.
                     getRequestqueue().
@@ -310,7 +310,7 @@ public class MyHealthRegistration extends AppCompatActivity implements View.OnCl
         });
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                3, 1);
+                3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         AppController.instance.
                 getRequestqueue().

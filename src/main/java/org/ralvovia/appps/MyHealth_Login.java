@@ -159,7 +159,7 @@ public class MyHealth_Login extends AppCompatActivity {
             });
             int socketTimeout = 10000;//10 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                    3, 1);
+                    3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
             AppController.instance.
                     getRequestqueue().
@@ -186,7 +186,7 @@ public class MyHealth_Login extends AppCompatActivity {
         });
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                3, 1);
+                3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         AppController.instance.
                 getRequestqueue().
@@ -225,7 +225,7 @@ public class MyHealth_Login extends AppCompatActivity {
                 }
             });int socketTimeout = 10000;//10 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                    3, 1);
+                    3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
             AppController.instance.
                     getRequestqueue().
@@ -251,7 +251,7 @@ public class MyHealth_Login extends AppCompatActivity {
         });
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                3, 1);
+                3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         AppController.instance.
                 getRequestqueue().
